@@ -763,17 +763,17 @@ class SlotHolder : com.it_nomads.fluttersecurestorage.ciphers.f, a3.b_2, p6.k {
 
         val mainAnalyzer = sessionConfig.a
         Objects.requireNonNull(mainAnalyzer)
-        mainAnalyzer.a()
+        mainAnalyzer!!.a()
         val closedAnalyzer = sessionConfig.a
         Objects.requireNonNull(closedAnalyzer)
-        val mainResult = m0.f.d(closedAnalyzer.e)
+        val mainResult = m0.f.d(closedAnalyzer!!.e)
         val mainTask = g0.c_2(mainThreadRequest, 0)
         mainResult.a(pa.d(), mainTask)
 
         val extraAnalyzer = sessionConfig.c
         if (extraAnalyzer != null) {
             extraAnalyzer.a()
-            m0.f.d(sessionConfig.c.e).a(
+            m0.f.d(sessionConfig.c!!.e).a(
                 pa.d(),
                 g0.c_2(null, 1)
             )
@@ -783,7 +783,7 @@ class SlotHolder : com.it_nomads.fluttersecurestorage.ciphers.f, a3.b_2, p6.k {
             val postviewAnalyzer = sessionConfig.b
             if (postviewAnalyzer != null) {
                 postviewAnalyzer.a()
-                m0.f.d(sessionConfig.b.e).a(
+                m0.f.d(sessionConfig.b!!.e).a(
                     pa.d(),
                     g0.c_2(postviewRequest, 2)
                 )

@@ -1,0 +1,9 @@
+package c1
+
+/** Builder of capture options; f() builds them. */
+class e0_2 {
+    @JvmField
+    val a = HashMap<String, Any?>()
+
+    fun f(): Map<String, Any?> = HashMap(a)
+}

@@ -1,0 +1,8 @@
+package cameraimpl
+
+/** A camera configuration. */
+class Config
+
+interface ConfigProvider {
+    fun getStore(): Config
+}

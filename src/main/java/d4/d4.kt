@@ -1,0 +1,59 @@
+package d4
+
+import android.media.ImageReader
+import android.os.Handler
+import android.os.Looper
+import kotlinx.coroutines.channels.BufferOverflow
+import kotlinx.coroutines.channels.Channel
+import java.util.concurrent.Executor
+import java.util.concurrent.Executors
+
+object la {
+    /** Checks that it runs on the main thread. */
+    @JvmStatic
+    fun a() = na.e("Not in application's main thread", Looper.myLooper() == Looper.getMainLooper())
+}
+
+object na {
+    @JvmStatic
+    fun e(message: String, ok: Boolean) {
+        if (!ok) throw IllegalStateException(message)
+    }
+
+    @JvmStatic
+    fun a(message: String, ok: Boolean) {
+        if (!ok) throw IllegalArgumentException(message)
+    }
+}
+
+object pa {
+    private val io by lazy { Executors.newCachedThreadPool() }
+
+    /** The I/O executor. */
+    @JvmStatic
+    fun c(): Executor = io
+
+    /** The main-thread executor. */
+    @JvmStatic
+    fun d(): Executor = Executor { Handler(Looper.getMainLooper()).post(it) }
+}
+
+object s9 {
+    @JvmStatic
+    fun a(callbacks: g0.d_2, callback: Any?) {
+        callbacks.a.add(callback)
+    }
+}
+
+object h0_2 {
+    @JvmStatic
+    fun a(width: Int, height: Int, format: Int, maxImages: Int): ImageReader =
+        ImageReader.newInstance(width, height, format, maxImages)
+}
+
+object hc {
+    /** A channel; a null overflow suspends the sender. */
+    @JvmStatic
+    fun a(capacity: Int, overflow: BufferOverflow?, onUndelivered: ((Any?) -> Unit)?, mask: Int): Channel<Any?> =
+        Channel(capacity, overflow ?: BufferOverflow.SUSPEND, onUndelivered)
+}

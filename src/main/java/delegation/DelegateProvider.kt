@@ -1,0 +1,5 @@
+package delegation
+
+interface DelegateProvider {
+    fun get(): Any?
+}

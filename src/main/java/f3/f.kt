@@ -1,0 +1,4 @@
+package f3
+
+/** A factory value that providers give. */
+class f

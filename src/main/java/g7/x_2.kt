@@ -1,0 +1,3 @@
+package g7
+
+class x_2

@@ -1,0 +1,7 @@
+package inject
+
+class InstanceFactory(@JvmField val instance: Any?)
+
+interface ProviderFactory {
+    fun get(): Any?
+}

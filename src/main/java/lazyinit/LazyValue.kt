@@ -1,0 +1,3 @@
+package lazyinit
+
+class LazyValue(initializer: () -> Any?) : Lazy<Any?> by lazy(initializer)

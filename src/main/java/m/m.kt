@@ -1,0 +1,25 @@
+package m
+
+import java.util.concurrent.atomic.AtomicInteger
+
+object y_2 {
+    @JvmStatic
+    fun j(a: String, b: String?, c: String): String = a + b + c
+}
+
+/** Option unpacker: copies a capture config's options into a builder. */
+open class q_2 {
+    fun a(config: h0.d1_2, builder: c1.e0_2) {
+        builder.a.putAll(config.a)
+    }
+}
+
+/** A counter; kind 9 counts an actor's pending messages. */
+class h0_2(@JvmField val kind: Int) {
+    @JvmField
+    val a = AtomicInteger()
+}
+
+class c_2
+
+interface u_2

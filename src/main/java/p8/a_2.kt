@@ -1,0 +1,3 @@
+package p8
+
+typealias a_2 = kotlinx.coroutines.channels.BufferOverflow

@@ -1,0 +1,5 @@
+package pipeline
+
+interface ValueListener {
+    fun onValue(result: Any?)
+}

@@ -1,0 +1,3 @@
+package q7
+
+typealias a_2 = a3.b_2

@@ -1,0 +1,3 @@
+package timing
+
+class Clock(@JvmField val kind: Int)

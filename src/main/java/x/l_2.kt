@@ -1,0 +1,4 @@
+package x
+
+/** Options of a provider flow. */
+class l_2
