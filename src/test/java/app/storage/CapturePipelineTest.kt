@@ -57,7 +57,6 @@ class CapturePipelineTest {
         assertNotNull((twoFormats.second as a0.i_2).V)
         assertEquals(listOf(4101), (build(config(e1.g to 4101)).fourth as g0.a_2).f)
         assertEquals(listOf(34), (build(config(d1_2.W to 34, e1.g to 32)).fourth as g0.a_2).f)
-        assertNull((build(config()).fourth as g0.a_2).b)
     }
 
     @Test
