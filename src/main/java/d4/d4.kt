@@ -28,6 +28,7 @@ object na {
 
 object pa {
     private val io by lazy { Executors.newCachedThreadPool() }
+    private val main = Executor { Handler(Looper.getMainLooper()).post(it) }
 
     /** The I/O executor. */
     @JvmStatic
@@ -35,7 +36,7 @@ object pa {
 
     /** The main-thread executor. */
     @JvmStatic
-    fun d(): Executor = Executor { Handler(Looper.getMainLooper()).post(it) }
+    fun d(): Executor = main
 }
 
 object s9 {

@@ -19,7 +19,7 @@ class h_2(private val executor: Executor) : Executor {
 
     private fun drain() {
         while (true) {
-            val task = synchronized(tasks) { tasks.poll() ?: null.also { running = false } } ?: return
+            val task = synchronized(tasks) { tasks.poll().also { if (it == null) running = false } } ?: return
             task.run()
         }
     }
