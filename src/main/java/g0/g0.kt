@@ -1,11 +1,13 @@
 package g0
 
 import android.util.Size
+import java.util.concurrent.Executor
 
-/** Processing node: a tells whether JPEG metadata needs fixing, b the device quirks. */
+/** Processing node: a tells whether JPEG metadata needs fixing, b the device quirks, c the executor it runs on. */
 class f {
     @JvmField var a = false
     @JvmField var b: Any? = null
+    @JvmField var c: Executor? = null
 }
 
 /** The capture input edge: surfaces a (main), b (secondary) and c (extra), and the output formats f. */

@@ -93,13 +93,14 @@ class SlotHolder : com.it_nomads.fluttersecurestorage.ciphers.f, a3.b_2, p6.k {
         defaults.f()
         val captureNode = a0.i_2(10, false)
         second = captureNode
-        val executor = config.d(n0.g_2.M, pa.c()) as Executor
+        var executor = config.d(n0.g_2.M, pa.c()) as Executor
         Objects.requireNonNull(executor)
         val quirks: v1_2 = o0.a_2.a
         val processingNode = g0.f()
         if (o0.a_2.a.b(LowMemoryQuirk::class.java) != null) {
-            l0.h_2(executor)
+            executor = l0.h_2(executor)
         }
+        processingNode.c = executor
         processingNode.b = quirks
         processingNode.a = quirks.a(IncorrectJpegMetadataQuirk::class.java)
         third = processingNode

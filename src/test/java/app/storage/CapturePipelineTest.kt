@@ -60,6 +60,18 @@ class CapturePipelineTest {
     }
 
     @Test
+    fun lowMemoryQuirkGivesTheProcessingNodeASequentialExecutor() {
+        val executor = java.util.concurrent.Executor { it.run() }
+        assertSame(executor, (build(config(n0.g_2.M to executor)).third as g0.f).c)
+        o0.a_2.a.c.add(androidx.camera.core.internal.compat.quirk.LowMemoryQuirk())
+        try {
+            assertTrue((build(config(n0.g_2.M to executor)).third as g0.f).c is l0.h_2)
+        } finally {
+            o0.a_2.a.c.clear()
+        }
+    }
+
+    @Test
     fun missingUnpackerIsReportedAndThrows() {
         assertThrows(NullPointerException::class.java) { build(d1_2(mapOf(n0.k.N to "preview"), 35)) }
         assertTrue(ShadowLog.getLogsForTag("Report").single().msg.endsWith("preview"))
