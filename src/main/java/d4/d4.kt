@@ -3,8 +3,6 @@ package d4
 import android.media.ImageReader
 import android.os.Handler
 import android.os.Looper
-import kotlinx.coroutines.channels.BufferOverflow
-import kotlinx.coroutines.channels.Channel
 import java.util.concurrent.Executor
 import java.util.concurrent.Executors
 
@@ -50,11 +48,4 @@ object h0_2 {
     @JvmStatic
     fun a(width: Int, height: Int, format: Int, maxImages: Int): ImageReader =
         ImageReader.newInstance(width, height, format, maxImages)
-}
-
-object hc {
-    /** A channel; a null overflow suspends the sender. */
-    @JvmStatic
-    fun a(capacity: Int, overflow: BufferOverflow?, onUndelivered: ((Any?) -> Unit)?, mask: Int): Channel<Any?> =
-        Channel(capacity, overflow ?: BufferOverflow.SUSPEND, onUndelivered)
 }

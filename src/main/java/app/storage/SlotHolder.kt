@@ -19,7 +19,6 @@ import b0.c2_2
 import b0.l1_2
 import b0.w1_2
 
-import d4.hc
 import d4.la
 import d4.na
 import d4.pa
@@ -52,7 +51,14 @@ import javax.crypto.NoSuchPaddingException
 import javax.crypto.spec.GCMParameterSpec
 import javax.crypto.spec.SecretKeySpec
 
-import n8.a1_2
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.channels.BufferOverflow
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.sync.Mutex
+
+import kotlin.coroutines.EmptyCoroutineContext
 
 class SlotHolder : com.it_nomads.fluttersecurestorage.ciphers.f, a3.b_2, p6.k {
     @JvmField
@@ -233,17 +239,17 @@ class SlotHolder : com.it_nomads.fluttersecurestorage.ciphers.f, a3.b_2, p6.k {
         second = Cipher.getInstance("AES/GCM/NoPadding")
     }
 
-    constructor(scope: n8.x_2, onCompletion: a1.n_2, consumer: j2.b_2) {
+    constructor(scope: CoroutineScope, onCompletion: a1.n_2, consumer: j2.b_2) {
         kind = 12
         first = scope
         second = consumer
-        third = hc.a(Int.MAX_VALUE, null, null, 6)
+        third = Channel<Any?>(Channel.UNLIMITED)
         fourth = m.h0_2(9)
-        val job = scope.f().t(n8.v_2.U) as a1_2?
+        val job = scope.coroutineContext[Job]
         if (job != null) {
             // The completion handler is installed only when the scope's context holds a job.
             // Otherwise onCompletion is never called from here.
-            job.e(q1.p0_2(onCompletion, this))
+            job.invokeOnCompletion(q1.p0_2(onCompletion, this))
         }
     }
 
@@ -365,23 +371,23 @@ class SlotHolder : com.it_nomads.fluttersecurestorage.ciphers.f, a3.b_2, p6.k {
         }
     }
 
-    constructor(provider: q7.a_2, options: x.l_2, job: a1_2) {
+    constructor(provider: q7.a_2, options: x.l_2, job: Job) {
         kind = 18
         first = provider
         second = options
         third = job
         val block = j2.b_2(this, null, 11)
-        val overflow = p8.a_2.SUSPEND
-        val context = v7.h_2.T
+        val overflow = BufferOverflow.SUSPEND
+        val context = EmptyCoroutineContext
         fourth = q8.c_2(block, context, -2, overflow)
     }
 
     constructor(dataStore: q1.b0_2, tasks: List<*>) {
         kind = 11
         fourth = dataStore
-        first = w8.b_2()
-        second = n8.o_2()
-        third = s7.j_2.w(tasks)
+        first = Mutex()
+        second = CompletableDeferred<Unit>()
+        third = tasks.toList()
     }
 
     constructor(primary: String, items: Array<String>, secondary: String, target: g7.x_2) {
@@ -901,22 +907,23 @@ class SlotHolder : com.it_nomads.fluttersecurestorage.ciphers.f, a3.b_2, p6.k {
     }
 
     // Runs performUpdate at most once, guarded by the mutex and the completion flag
+    @Suppress("UNCHECKED_CAST")
     suspend fun runOnce() {
-        if ((second as n8.o_2).P()) {
+        if ((second as CompletableDeferred<Unit>).isCompleted) {
             return
         }
-        val mutex = first as w8.b_2
-        mutex.c()
+        val mutex = first as Mutex
+        mutex.lock()
         try {
-            if ((second as n8.o_2).P()) {
+            if ((second as CompletableDeferred<Unit>).isCompleted) {
                 return
             }
             // The completion flag is set only after performUpdate returns. If it throws, the flag
             // stays unset, the lock is still released in finally, and the next call retries.
             performUpdate()
-            (second as n8.o_2).R(Unit)
+            (second as CompletableDeferred<Unit>).complete(Unit)
         } finally {
-            mutex.e(null)
+            mutex.unlock(null)
         }
     }
 

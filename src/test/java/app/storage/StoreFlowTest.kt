@@ -2,6 +2,7 @@ package app.storage
 
 import flow.ValueCollector
 import flow.ValueStream
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.runBlocking
@@ -54,8 +55,8 @@ class StoreFlowTest {
     fun actorChannelClosesWithTheScopeJob() {
         val job = Job()
         val causes = ArrayList<Throwable?>()
-        val actor = SlotHolder(n8.x_2(n8.a1_2(job)), a1.n_2 { causes.add(it) }, j2.b_2(null, null, 0))
-        val unwatched = SlotHolder(n8.x_2(EmptyCoroutineContext), a1.n_2 { causes.add(it) }, j2.b_2(null, null, 0))
+        val actor = SlotHolder(CoroutineScope(job), a1.n_2 { causes.add(it) }, j2.b_2(null, null, 0))
+        val unwatched = SlotHolder(object : CoroutineScope { override val coroutineContext = EmptyCoroutineContext }, a1.n_2 { causes.add(it) }, j2.b_2(null, null, 0))
         job.cancel()
         assertEquals(1, causes.size)
         assertTrue((actor.third as Channel<*>).isClosedForSend)
@@ -64,7 +65,7 @@ class StoreFlowTest {
 
     @Test
     fun providerFlowGivesTheProvidersValue() = runBlocking<Unit> {
-        val holder = SlotHolder(a3.b_2 { "value" }, x.l_2(), n8.a1_2(Job()))
+        val holder = SlotHolder(a3.b_2 { "value" }, x.l_2(), Job())
         val collected = Collected()
         (holder.fourth as ValueStream).invoke(collected)
         assertEquals(listOf("value"), collected.values)

@@ -1,6 +1,0 @@
-package s7
-
-object j_2 {
-    @JvmStatic
-    fun w(items: Iterable<*>): List<*> = items.toList()
-}
