@@ -1,5 +1,6 @@
 package b0
 
+import android.media.ImageReader
 import android.util.Size
 import android.view.Surface
 import h0.h1_2
@@ -7,7 +8,7 @@ import java.util.concurrent.CompletableFuture
 
 /** A reader over a new ImageReader; U is its capture callback. */
 class l1_2(width: Int, height: Int, format: Int, maxImages: Int) :
-    h1_2 by app.storage.h_2(10, d4.h0_2.a(width, height, format, maxImages)) {
+    h1_2 by app.storage.h_2(10, ImageReader.newInstance(width, height, format, maxImages)) {
     @JvmField
     val U = w1_2(0, this)
 }

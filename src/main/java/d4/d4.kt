@@ -1,6 +1,5 @@
 package d4
 
-import android.media.ImageReader
 import android.os.Handler
 import android.os.Looper
 import java.util.concurrent.Executor
@@ -42,10 +41,4 @@ object s9 {
     fun a(callbacks: g0.d_2, callback: Any?) {
         callbacks.a.add(callback)
     }
-}
-
-object h0_2 {
-    @JvmStatic
-    fun a(width: Int, height: Int, format: Int, maxImages: Int): ImageReader =
-        ImageReader.newInstance(width, height, format, maxImages)
 }

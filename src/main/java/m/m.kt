@@ -2,11 +2,6 @@ package m
 
 import java.util.concurrent.atomic.AtomicInteger
 
-object y_2 {
-    @JvmStatic
-    fun j(a: String, b: String?, c: String): String = a + b + c
-}
-
 /** Option unpacker: copies a capture config's options into a builder. */
 open class q_2 {
     fun a(config: h0.d1_2, builder: c1.e0_2) {

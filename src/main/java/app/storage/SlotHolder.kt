@@ -3,6 +3,7 @@ package app.storage
 import app.storage.h_2
 import android.content.Context
 import android.graphics.Typeface
+import android.media.ImageReader
 import android.hardware.camera2.CameraCharacteristics
 import android.text.SpannableString
 import android.text.style.LocaleSpan
@@ -160,7 +161,7 @@ class SlotHolder : com.it_nomads.fluttersecurestorage.ciphers.f, a3.b_2, p6.k {
             }
             captureCallback = w1_2(1, captureNode)
         } else {
-            val imageReader = d4.h0_2.a(size.width, size.height, inputFormat, 4)
+            val imageReader = ImageReader.newInstance(size.width, size.height, inputFormat, 4)
             mainReader = h_2(10, imageReader)
             captureCallback = w1_2(2, captureNode)
             secondaryReader = null
@@ -535,11 +536,8 @@ class SlotHolder : com.it_nomads.fluttersecurestorage.ciphers.f, a3.b_2, p6.k {
             return
         }
         Log.e("FlutterSecureStorage", "Set resetOnError=true to automatically delete data after migration failure.")
-        val message = m.y_2.j(
-            "Migration failed after algorithm change (",
-            first as String?,
-            "). Enable resetOnError=true or call deleteAll()."
-        )
+        val message =
+            "Migration failed after algorithm change (${first as String?}). Enable resetOnError=true or call deleteAll()."
         callback.f(Exception(message, e))
     }
 
