@@ -1,6 +1,5 @@
 package app.storage
 
-import app.storage.h_2
 import android.content.Context
 import android.graphics.Typeface
 import android.media.ImageReader
@@ -34,7 +33,6 @@ import h0.v1_2
 import io.flutter.embedding.engine.FlutterJNI
 
 import java.io.File
-import java.nio.ByteBuffer
 import java.security.GeneralSecurityException
 import java.security.InvalidAlgorithmParameterException
 import java.security.InvalidKeyException
@@ -87,9 +85,8 @@ class SlotHolder : com.it_nomads.fluttersecurestorage.ciphers.f, a3.b_2, p6.k {
         first = config
         val unpacker = config.d(s2_2.w, null) as m.q_2?
         if (unpacker == null) {
-            val description = config.toString()
             io.flutter.plugin.editing.j_2.g(
-                config.d(n0.k.N, description) as String?,
+                config.d(n0.k.N, config.toString()) as String?,
                 "Implementation is missing option unpacker for "
             )
             // A config without an option unpacker is reported, then the constructor throws.
@@ -104,7 +101,7 @@ class SlotHolder : com.it_nomads.fluttersecurestorage.ciphers.f, a3.b_2, p6.k {
         Objects.requireNonNull(executor)
         val quirks: v1_2 = o0.a_2.a
         val processingNode = g0.f()
-        if (o0.a_2.a.b(LowMemoryQuirk::class.java) != null) {
+        if (quirks.b(LowMemoryQuirk::class.java) != null) {
             executor = l0.h_2(executor)
         }
         processingNode.c = executor
@@ -288,8 +285,8 @@ class SlotHolder : com.it_nomads.fluttersecurestorage.ciphers.f, a3.b_2, p6.k {
         val listLength: Int
         if (listOffset != 0) {
             val fieldPosition = listOffset + metadataList.T
-            val vectorPosition = (metadataList.W as ByteBuffer).getInt(fieldPosition) + fieldPosition
-            listLength = (metadataList.W as ByteBuffer).getInt(vectorPosition)
+            val vectorPosition = metadataList.W.getInt(fieldPosition) + fieldPosition
+            listLength = metadataList.W.getInt(vectorPosition)
         } else {
             listLength = 0
         }
@@ -298,8 +295,8 @@ class SlotHolder : com.it_nomads.fluttersecurestorage.ciphers.f, a3.b_2, p6.k {
         val itemCount: Int
         if (countOffset != 0) {
             val fieldPosition = countOffset + metadataList.T
-            val vectorPosition = (metadataList.W as ByteBuffer).getInt(fieldPosition) + fieldPosition
-            itemCount = (metadataList.W as ByteBuffer).getInt(vectorPosition)
+            val vectorPosition = metadataList.W.getInt(fieldPosition) + fieldPosition
+            itemCount = metadataList.W.getInt(vectorPosition)
         } else {
             itemCount = 0
         }
@@ -309,7 +306,7 @@ class SlotHolder : com.it_nomads.fluttersecurestorage.ciphers.f, a3.b_2, p6.k {
             val idOffset = idTable.a(4)
             // A missing id field (offset 0) writes code point 0.
             Character.toChars(
-                if (idOffset != 0) (idTable.W as ByteBuffer).getInt(idOffset + idTable.T) else 0,
+                if (idOffset != 0) idTable.W.getInt(idOffset + idTable.T) else 0,
                 second as CharArray,
                 index * 2
             )
@@ -318,8 +315,8 @@ class SlotHolder : com.it_nomads.fluttersecurestorage.ciphers.f, a3.b_2, p6.k {
             val codepointsLength: Int
             if (codepointsOffset != 0) {
                 val fieldPosition = codepointsOffset + codepointsTable.T
-                val vectorPosition = (codepointsTable.W as ByteBuffer).getInt(fieldPosition) + fieldPosition
-                codepointsLength = (codepointsTable.W as ByteBuffer).getInt(vectorPosition)
+                val vectorPosition = codepointsTable.W.getInt(fieldPosition) + fieldPosition
+                codepointsLength = codepointsTable.W.getInt(vectorPosition)
             } else {
                 codepointsLength = 0
             }
@@ -332,8 +329,8 @@ class SlotHolder : com.it_nomads.fluttersecurestorage.ciphers.f, a3.b_2, p6.k {
             val endLength: Int
             if (endOffset != 0) {
                 val fieldPosition = endOffset + endTable.T
-                val vectorPosition = (endTable.W as ByteBuffer).getInt(fieldPosition) + fieldPosition
-                endLength = (endTable.W as ByteBuffer).getInt(vectorPosition)
+                val vectorPosition = endTable.W.getInt(fieldPosition) + fieldPosition
+                endLength = endTable.W.getInt(vectorPosition)
             } else {
                 endLength = 0
             }
@@ -510,11 +507,11 @@ class SlotHolder : com.it_nomads.fluttersecurestorage.ciphers.f, a3.b_2, p6.k {
         }
         val url = fourth as String?
         if (url != null && url.isNotEmpty()) {
-            string.setSpan(URLSpan(fourth as String?), 0, text.length, 0)
+            string.setSpan(URLSpan(url), 0, text.length, 0)
         }
         val languageTag = third as String?
         if (languageTag != null && languageTag.isNotEmpty()) {
-            val locale = Locale.forLanguageTag(third as String)
+            val locale = Locale.forLanguageTag(languageTag)
             string.setSpan(LocaleSpan(locale), 0, text.length, 0)
         }
         return string
@@ -558,13 +555,13 @@ class SlotHolder : com.it_nomads.fluttersecurestorage.ciphers.f, a3.b_2, p6.k {
                                 p4.d_2.k("Cannot create key without ID requirement with parameters with ID requirement")
                                 return null
                             }
-                            if (!(first as q4.j_2).a() && fourth != null) {
+                            if (!parameters.a() && fourth != null) {
                                 p4.d_2.k("Cannot create key with ID requirement with parameters without ID requirement")
                                 return null
                             }
                             // The output prefix depends on the variant, and only variant j ignores
                             // the ID.
-                            val variant = (first as q4.j_2).e
+                            val variant = parameters.e
                             val outputPrefix: f5.a_2
                             if (variant == q4.i_2.j) {
                                 outputPrefix = y4.r_2.a
@@ -573,14 +570,14 @@ class SlotHolder : com.it_nomads.fluttersecurestorage.ciphers.f, a3.b_2, p6.k {
                             } else {
                                 if (variant != q4.i_2.h) {
                                     io.flutter.plugin.editing.j_2.g(
-                                        (first as q4.j_2).e,
+                                        variant,
                                         "Unknown AesCtrHmacAeadParameters.Variant: "
                                     )
                                     return null
                                 }
                                 outputPrefix = y4.r_2.b(fourth as Int?)
                             }
-                            return q4.e_2(first as q4.j_2?, second as h_2?, third as h_2?, outputPrefix, fourth as Int?)
+                            return q4.e_2(parameters, aesKey, hmacKey, outputPrefix, fourth as Int?)
                         }
                         p4.d_2.k("HMAC key size mismatch")
                         return null
@@ -672,7 +669,7 @@ class SlotHolder : com.it_nomads.fluttersecurestorage.ciphers.f, a3.b_2, p6.k {
                             throw InvalidAlgorithmParameterException(
                                 String.format(
                                     "Invalid key size in bytes %d; must be at least 16 bytes",
-                                    first as Int?
+                                    keySize
                                 )
                             )
                         }
@@ -737,7 +734,7 @@ class SlotHolder : com.it_nomads.fluttersecurestorage.ciphers.f, a3.b_2, p6.k {
                         }
                         // The hash type (third) and variant (fourth) are passed in swapped order
                         // relative to the fields.
-                        return z4.l_2(first as Int?, second as Int?, fourth as z4.k?, third as z4.j_2?)
+                        return z4.l_2(keySize, tagSize, fourth as z4.k?, hashType)
                     }
                     p4.d_2.k("variant is not set")
                     return null
@@ -753,44 +750,42 @@ class SlotHolder : com.it_nomads.fluttersecurestorage.ciphers.f, a3.b_2, p6.k {
     }
 
     /**
-     * The main analyzer always runs. The extra one runs only if present, and the postview one only
-     * when more than one format was set up.
+     * The main surface always closes. The extra one closes only if present, and the secondary one
+     * only when more than one format was set up.
      */
     fun startCapture() {
         la.a()
-        val renderer = this.second as a0.i_2
+        val captureNode = this.second as a0.i_2
         la.a()
-        val sessionConfig = renderer.W as g0.a_2
-        Objects.requireNonNull(sessionConfig)
-        val mainThreadRequest = renderer.U as b0.v1_2
-        Objects.requireNonNull(mainThreadRequest)
-        val postviewRequest = renderer.V as b0.v1_2?
+        val inputEdge = captureNode.W as g0.a_2
+        Objects.requireNonNull(inputEdge)
+        val mainReader = captureNode.U as b0.v1_2
+        Objects.requireNonNull(mainReader)
+        val secondaryReader = captureNode.V as b0.v1_2?
 
-        val mainAnalyzer = sessionConfig.a
-        Objects.requireNonNull(mainAnalyzer)
-        mainAnalyzer!!.a()
-        val closedAnalyzer = sessionConfig.a
-        Objects.requireNonNull(closedAnalyzer)
-        val mainResult = m0.f.d(closedAnalyzer!!.e)
-        val mainTask = g0.c_2(mainThreadRequest, 0)
+        val mainSurface = inputEdge.a
+        Objects.requireNonNull(mainSurface)
+        mainSurface!!.a()
+        val mainResult = m0.f.d(mainSurface.e)
+        val mainTask = g0.c_2(mainReader, 0)
         mainResult.a(pa.d(), mainTask)
 
-        val extraAnalyzer = sessionConfig.c
-        if (extraAnalyzer != null) {
-            extraAnalyzer.a()
-            m0.f.d(sessionConfig.c!!.e).a(
+        val extraSurface = inputEdge.c
+        if (extraSurface != null) {
+            extraSurface.a()
+            m0.f.d(extraSurface.e).a(
                 pa.d(),
                 g0.c_2(null, 1)
             )
         }
 
-        if (sessionConfig.f.size > 1) {
-            val postviewAnalyzer = sessionConfig.b
-            if (postviewAnalyzer != null) {
-                postviewAnalyzer.a()
-                m0.f.d(sessionConfig.b!!.e).a(
+        if (inputEdge.f.size > 1) {
+            val secondarySurface = inputEdge.b
+            if (secondarySurface != null) {
+                secondarySurface.a()
+                m0.f.d(secondarySurface.e).a(
                     pa.d(),
-                    g0.c_2(postviewRequest, 2)
+                    g0.c_2(secondaryReader, 2)
                 )
             }
         }
@@ -808,7 +803,7 @@ class SlotHolder : com.it_nomads.fluttersecurestorage.ciphers.f, a3.b_2, p6.k {
         } else {
             state = q1.b0_2.e(dataStore, false) as q1.c_2
         }
-        (fourth as q1.b0_2).a0.m(state)
+        dataStore.a0.m(state)
     }
 
     fun getLibraryFile(applicationContext: Context): File {
