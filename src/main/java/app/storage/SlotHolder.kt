@@ -1,6 +1,8 @@
 package app.storage
 
 import android.content.Context
+import android.content.pm.PackageManager
+import android.graphics.ImageFormat
 import android.graphics.Typeface
 import android.media.ImageReader
 import android.hardware.camera2.CameraCharacteristics
@@ -110,10 +112,10 @@ class SlotHolder : com.it_nomads.fluttersecurestorage.ciphers.f, a3.b_2, p6.k {
         third = processingNode
         val formats = ArrayList<Int>()
         // A nonzero e1.h requests two formats, which makes hasSecondaryFormat true. Otherwise only
-        // one format is used: the buffer format if set, else a requested 4101 or 32, else 256.
+        // one format is used: the buffer format if set, else a requested JPEG_R or RAW_SENSOR, else JPEG.
         if ((config.d(e1.h, 0) as Int) != 0) {
-            formats.add(32)
-            formats.add(256)
+            formats.add(ImageFormat.RAW_SENSOR)
+            formats.add(ImageFormat.JPEG)
         } else {
             val bufferFormat = config.d(d1_2.W, null) as Int?
             val format: Int
@@ -121,8 +123,9 @@ class SlotHolder : com.it_nomads.fluttersecurestorage.ciphers.f, a3.b_2, p6.k {
                 format = bufferFormat
             } else {
                 val requestedFormat = config.d(e1.g, null) as Int?
-                format = if (requestedFormat != null && requestedFormat == 4101) 4101
-                else if (requestedFormat != null && requestedFormat == 32) 32 else 256
+                format = if (requestedFormat != null && requestedFormat == ImageFormat.JPEG_R) ImageFormat.JPEG_R
+                else if (requestedFormat != null && requestedFormat == ImageFormat.RAW_SENSOR) ImageFormat.RAW_SENSOR
+                else ImageFormat.JPEG
             }
             formats.add(format)
         }
@@ -145,10 +148,10 @@ class SlotHolder : com.it_nomads.fluttersecurestorage.ciphers.f, a3.b_2, p6.k {
         val captureCallback: w1_2
         if (!wrapImageReader) {
             if (hasSecondaryFormat) {
-                val jpegReader = l1_2(size.width, size.height, 256, 4)
+                val jpegReader = l1_2(size.width, size.height, ImageFormat.JPEG, 4)
                 mainReader = jpegReader
                 s9.a(cameraCallbacks, jpegReader.U)
-                secondaryReader = l1_2(size.width, size.height, 32, 4)
+                secondaryReader = l1_2(size.width, size.height, ImageFormat.RAW_SENSOR, 4)
                 s9.a(cameraCallbacks, secondaryReader.U)
             } else {
                 val reader = l1_2(size.width, size.height, inputFormat, 4)
@@ -377,7 +380,7 @@ class SlotHolder : com.it_nomads.fluttersecurestorage.ciphers.f, a3.b_2, p6.k {
         val block = j2.b_2(this, null, 11)
         val overflow = BufferOverflow.SUSPEND
         val context = EmptyCoroutineContext
-        fourth = q8.c_2(block, context, -2, overflow)
+        fourth = q8.c_2(block, context, Channel.BUFFERED, overflow)
     }
 
     constructor(dataStore: q1.b0_2, tasks: List<*>) {
@@ -814,14 +817,15 @@ class SlotHolder : com.it_nomads.fluttersecurestorage.ciphers.f, a3.b_2, p6.k {
 
     /**
      * The permission result is cached in third. The first call decides, so later permission
-     * changes are not seen. 0 is PERMISSION_GRANTED.
+     * changes are not seen.
      */
     fun hasAccessNetworkStatePermission(context: Context): Boolean {
         if (third == null) {
-            third = context.checkCallingOrSelfPermission("android.permission.ACCESS_NETWORK_STATE") == 0
+            third = context.checkCallingOrSelfPermission("android.permission.ACCESS_NETWORK_STATE") ==
+                PackageManager.PERMISSION_GRANTED
         }
-        // Logs only when the tag is loggable at DEBUG (3).
-        if (!(third as Boolean) && Log.isLoggable("FirebaseMessaging", 3)) {
+        // Logs only when the tag is loggable at DEBUG.
+        if (!(third as Boolean) && Log.isLoggable("FirebaseMessaging", Log.DEBUG)) {
             Log.d(
                 "FirebaseMessaging",
                 "Missing Permission: android.permission.ACCESS_NETWORK_STATE this should normally be included by the manifest merger, but may needed to be manually added to your manifest"
@@ -835,9 +839,10 @@ class SlotHolder : com.it_nomads.fluttersecurestorage.ciphers.f, a3.b_2, p6.k {
      */
     fun hasWakeLockPermission(context: Context): Boolean {
         if (second == null) {
-            second = context.checkCallingOrSelfPermission("android.permission.WAKE_LOCK") == 0
+            second = context.checkCallingOrSelfPermission("android.permission.WAKE_LOCK") ==
+                PackageManager.PERMISSION_GRANTED
         }
-        if (!(second as Boolean) && Log.isLoggable("FirebaseMessaging", 3)) {
+        if (!(second as Boolean) && Log.isLoggable("FirebaseMessaging", Log.DEBUG)) {
             Log.d(
                 "FirebaseMessaging",
                 "Missing Permission: android.permission.WAKE_LOCK this should normally be included by the manifest merger, but may needed to be manually added to your manifest"

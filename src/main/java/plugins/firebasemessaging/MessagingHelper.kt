@@ -4,6 +4,7 @@ import app.storage.IncomingMessage
 
 import android.content.Context
 import android.content.SharedPreferences
+import android.os.IBinder
 import android.os.Looper
 
 import androidx.camera.camera2.compat.quirk.CloseCameraDeviceOnCameraGraphCloseQuirk
@@ -233,7 +234,7 @@ class MessagingHelper(val kind: Int, var target: Any?) : SuccessListener, Comple
         // The parcel is recycled even when transact throws, and the result is set only after
         // transact returns.
         try {
-            proxy.remote.transact(1, parcel, null, 1)
+            proxy.remote.transact(IBinder.FIRST_CALL_TRANSACTION, parcel, null, IBinder.FLAG_ONEWAY)
         } finally {
             parcel.recycle()
         }
