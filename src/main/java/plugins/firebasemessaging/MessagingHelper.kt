@@ -166,10 +166,7 @@ class MessagingHelper(val kind: Int, var target: Any?) : SuccessListener, Comple
             18 -> target = EmptyValue.INSTANCE
             23 -> target = Registry()
             25 -> target = HandlerFactory.createAsync(Looper.getMainLooper())
-            else -> {
-                val quirks = DeviceQuirkRegistry.quirks
-                target = DeviceQuirkRegistry.get().find(CloseCameraDeviceOnCameraGraphCloseQuirk::class.java)
-            }
+            else -> target = DeviceQuirkRegistry.get().find(CloseCameraDeviceOnCameraGraphCloseQuirk::class.java)
         }
     }
 
@@ -197,14 +194,14 @@ class MessagingHelper(val kind: Int, var target: Any?) : SuccessListener, Comple
         }
     }
 
-    constructor(handle: Config) : this(17, handle)
+    constructor(config: Config) : this(17, config)
 
-    constructor(executor: CameraDescriptor, taskSource: StateSource, completionSource: SessionOptions) : this(10, executor) {
+    constructor(camera: CameraDescriptor, stateSource: StateSource, sessionOptions: SessionOptions) : this(10, camera) {
         val initializer = DeferredInit(7, this)
         LazyValue(initializer)
     }
 
-    constructor(channelFlow: TaskHandle, scope: MessagingHelper) : this(1, scope)
+    constructor(task: TaskHandle, sourceHolder: MessagingHelper) : this(1, sourceHolder)
 
     constructor(block: suspend ValueCollector.() -> Unit) : this(12, block)
 
@@ -261,11 +258,11 @@ class MessagingHelper(val kind: Int, var target: Any?) : SuccessListener, Comple
     }
 
     override fun setResultFuture(future: ResultCompleter?): Any {
-        val whenceLabel = target as ChainedFuture
+        val chain = target as ChainedFuture
         // A completer can be attached only once; a second call fails the check.
-        Checks.checkState("The result can only set once!", whenceLabel.completer == null)
-        whenceLabel.completer = future
-        return "FutureChain[${whenceLabel}]"
+        Checks.checkState("The result can only set once!", chain.completer == null)
+        chain.completer = future
+        return "FutureChain[$chain]"
     }
 
     @Suppress("UNCHECKED_CAST")
@@ -361,15 +358,15 @@ class MessagingHelper(val kind: Int, var target: Any?) : SuccessListener, Comple
      * The message JSON is saved under its own id, and the id is added to "notification_ids" so the
      * oldest message can be found and evicted later.
      */
-    fun storeMessage(graph: IncomingMessage) {
-        val messageJson = JSONObject(MessageMapper.toMap(graph)).toString()
-        val messageId: String = graph.messageId()
+    fun storeMessage(message: IncomingMessage) {
+        val messageJson = JSONObject(MessageMapper.toMap(message)).toString()
+        val messageId: String = message.messageId()
         getPrefs().edit().putString(messageId, messageJson).apply()
         // Each id is stored followed by a comma, so "a,b," plus "c" becomes "a,b,c,". This format
         // is what the removal code relies on.
-        var storedIds = getPrefs().getString("notification_ids", "") + graph.messageId() + ","
+        var storedIds = getPrefs().getString("notification_ids", "") + messageId + ","
         // Trailing empty entries are dropped so the count matches the stored ids.
-        val storedMessageIds = ArrayList(listOf(*storedIds.split(",").dropLastWhile { it.isEmpty() }.toTypedArray()))
+        val storedMessageIds = storedIds.split(",").dropLastWhile { it.isEmpty() }
         // The id list is capped at 100 entries; only one id is evicted per call, the first, which
         // is the oldest because new ids are appended. Example: 100 stored ids plus the new one
         // gives 101, so the first id and its stored message are dropped, leaving 100.
