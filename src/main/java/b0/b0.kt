@@ -27,4 +27,4 @@ class c2_2(@JvmField val surface: Surface, @JvmField val size: Size, @JvmField v
 }
 
 /** A reader that is closed only once its surface is done (see g0.c_2). */
-class v1_2(@JvmField val a: h1_2) : h1_2 by a
+class v1_2(@JvmField val reader: h1_2) : h1_2 by reader

@@ -3,7 +3,7 @@ package c1
 /** Builder of capture options; f() builds them. */
 class e0_2 {
     @JvmField
-    val a = HashMap<String, Any?>()
+    val options = HashMap<String, Any?>()
 
-    fun f(): Map<String, Any?> = HashMap(a)
+    fun f(): Map<String, Any?> = HashMap(options)
 }

@@ -39,6 +39,6 @@ object pa {
 object s9 {
     @JvmStatic
     fun a(callbacks: g0.d_2, callback: Any?) {
-        callbacks.a.add(callback)
+        callbacks.list.add(callback)
     }
 }

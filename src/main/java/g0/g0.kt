@@ -3,11 +3,11 @@ package g0
 import android.util.Size
 import java.util.concurrent.Executor
 
-/** Processing node: a tells whether JPEG metadata needs fixing, b the device quirks, c the executor it runs on. */
+/** Processing node: a tells whether JPEG metadata needs fixing, b the device quirks, executor the one it runs on. */
 class f {
     @JvmField var a = false
     @JvmField var b: Any? = null
-    @JvmField var c: Executor? = null
+    @JvmField var executor: Executor? = null
 }
 
 /** The capture input edge: surfaces a (main), b (secondary) and c (extra), and the output formats f. */
@@ -27,7 +27,7 @@ class a_2(
 /** Camera callbacks. */
 class d_2 {
     @JvmField
-    val a = ArrayList<Any?>()
+    val list = ArrayList<Any?>()
 }
 
 /** Closes the request's reader (nothing for null); index tells which one. */

@@ -4,14 +4,14 @@ import android.media.ImageReader
 import android.view.Surface
 import java.util.concurrent.Executor
 
-/** A capture config: its options (a) and input format. */
-class d1_2(@JvmField val a: Map<String, Any?>, private val inputFormat: Int) {
+/** A capture config: its options and input format. */
+class d1_2(@JvmField val options: Map<String, Any?>, private val inputFormat: Int) {
     /** The option under key, or default when it is not set. */
-    fun d(key: String, default: Any?): Any? = if (a.containsKey(key)) a[key] else default
+    fun d(key: String, default: Any?): Any? = if (options.containsKey(key)) options[key] else default
 
     fun t(): Int = inputFormat
 
-    override fun toString() = "CaptureConfig$a"
+    override fun toString() = "CaptureConfig$options"
 
     companion object {
         const val W = "bufferFormat"
@@ -39,10 +39,10 @@ interface h1_2 {
 }
 
 /** A quirk list: a(cls) tells whether it holds one of that class, b(cls) gives it or null. */
-class v1_2(@JvmField val c: MutableList<Any> = ArrayList()) {
+class v1_2(@JvmField val quirks: MutableList<Any> = ArrayList()) {
     fun a(cls: Class<*>): Boolean = b(cls) != null
 
-    fun <T> b(cls: Class<T>): T? = c.firstOrNull(cls::isInstance)?.let(cls::cast)
+    fun <T> b(cls: Class<T>): T? = quirks.firstOrNull(cls::isInstance)?.let(cls::cast)
 }
 
 class n0_2

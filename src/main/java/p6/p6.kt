@@ -19,7 +19,7 @@ class h_2(@JvmField val a: i_2, private val entries: SharedPreferences) {
     /** Deletes every stored entry and every pending edit, then completes the callback. */
     fun d(target: o3.y_2?, callback: k) {
         entries.edit().clear().commit()
-        target?.a?.clear()
+        target?.edits?.clear()
         callback.a(null)
     }
 
@@ -28,10 +28,10 @@ class h_2(@JvmField val a: i_2, private val entries: SharedPreferences) {
         @JvmStatic
         fun z(target: o3.y_2?) {
             if (target == null) return
-            val editor = target.b.edit()
-            for ((key, value) in target.a) editor.putString(key, value)
+            val editor = target.preferences.edit()
+            for ((key, value) in target.edits) editor.putString(key, value)
             editor.commit()
-            target.a.clear()
+            target.edits.clear()
         }
     }
 }

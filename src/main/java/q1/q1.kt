@@ -10,10 +10,10 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
 /** A state of the data store: its data. */
-data class c_2(@JvmField val a: Any?)
+data class c_2(@JvmField val data: Any?)
 
 /** The store's current state; collecting it gives the data of each state. */
-class d0_2(initial: c_2) : ValueStream {
+class StoreState(initial: c_2) : ValueStream {
     private val state = MutableStateFlow(initial)
 
     val value: c_2 get() = state.value
@@ -22,13 +22,13 @@ class d0_2(initial: c_2) : ValueStream {
         state.value = next
     }
 
-    override suspend fun invoke(collector: ValueCollector) = state.collect { collector.emit(it.a) }
+    override suspend fun invoke(collector: ValueCollector) = state.collect { collector.emit(it.data) }
 }
 
 /** A data store of one value; a0 holds its state, and it is its own coordinator. */
 class b0_2(data: Any?) : ValueStore {
     @JvmField
-    val a0 = d0_2(c_2(data))
+    val a0 = StoreState(c_2(data))
     private val lock = Mutex()
 
     fun f(): b0_2 = this
@@ -39,7 +39,7 @@ class b0_2(data: Any?) : ValueStore {
     override fun getDelegateContext(): ValueStream = a0
 
     override suspend fun invokeWithContext(transform: suspend (Any?) -> Any?): Any? =
-        b { c_2(transform(a0.value.a)).also(a0::m).a }
+        b { c_2(transform(a0.value.data)).also(a0::m).data }
 
     companion object {
         /** Reads the current state. */
@@ -52,7 +52,7 @@ class b0_2(data: Any?) : ValueStore {
 class k(private val store: b0_2, private val initializer: SlotHolder, continuation: Any?) : suspend () -> Any? {
     @Suppress("UNCHECKED_CAST")
     override suspend fun invoke(): Any? {
-        var data = store.a0.value.a
+        var data = store.a0.value.data
         for (task in initializer.third as List<*>) data = (task as suspend (Any?) -> Any?)(data)
         return c_2(data)
     }

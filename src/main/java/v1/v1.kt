@@ -14,21 +14,21 @@ class k(@JvmField val repository: SlotHolder, @JvmField val index: Int) {
     }
 
     /** Its code point number i (the int vector at field slot 16). */
-    fun a(i: Int): Int {
+    fun codepoint(i: Int): Int {
         val table = b()
         val field = table.a(16) + table.T
         return table.W.getInt(table.W.getInt(field) + field + 4 + i * 4)
     }
 }
 
-/** A node of the code-point tree: a its children by code point, b the emoji that ends here. */
+/** A node of the code-point tree: its children by code point, and the emoji that ends here. */
 class o_2(defaultChildren: Int) {
-    @JvmField val a = HashMap<Int, o_2>(defaultChildren)
-    @JvmField var b: k? = null
+    @JvmField val children = HashMap<Int, o_2>(defaultChildren)
+    @JvmField var emoji: k? = null
 
     /** Inserts the item's code points start..end below this node; the item goes at the last node. */
     fun a(item: k, start: Int, end: Int) {
-        val child = a.getOrPut(item.a(start)) { o_2(1) }
-        if (end > start) child.a(item, start + 1, end) else child.b = item
+        val child = children.getOrPut(item.codepoint(start)) { o_2(1) }
+        if (end > start) child.a(item, start + 1, end) else child.emoji = item
     }
 }

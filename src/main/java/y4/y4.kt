@@ -24,11 +24,11 @@ class k0_2 {
     @JvmField val d = HashMap<Any, Any>()
 }
 
-/** A key parser: a is the serialization it parses, b what it parses it into. */
-data class b_2(@JvmField val a: Any?, @JvmField val b: Any?)
+/** A key parser: a is the serialization it parses, output what it parses it into. */
+data class b_2(@JvmField val a: Any?, @JvmField val output: Any?)
 
-/** A parameters parser: a is the serialization it parses, b what it parses it into. */
-data class s_2(@JvmField val a: Any?, @JvmField val b: Any?)
+/** A parameters parser: a is the serialization it parses, output what it parses it into. */
+data class s_2(@JvmField val a: Any?, @JvmField val output: Any?)
 
 class e0_2
 

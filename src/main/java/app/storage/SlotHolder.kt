@@ -106,7 +106,7 @@ class SlotHolder : com.it_nomads.fluttersecurestorage.ciphers.f, a3.b_2, p6.k {
         if (quirks.b(LowMemoryQuirk::class.java) != null) {
             executor = l0.h_2(executor)
         }
-        processingNode.c = executor
+        processingNode.executor = executor
         processingNode.b = quirks
         processingNode.a = quirks.a(IncorrectJpegMetadataQuirk::class.java)
         third = processingNode

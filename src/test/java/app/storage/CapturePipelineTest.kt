@@ -39,12 +39,12 @@ class CapturePipelineTest {
         val surface = edge.a!!.surface
         surface.unlockCanvasAndPost(surface.lockCanvas(null))
         idle()
-        assertEquals(1, node.X.size)
+        assertEquals(1, node.images.size)
 
         holder.startCapture()
         assertTrue(edge.a!!.e.isDone)
         idle()
-        val reader = (node.U!!.a as h_2).U as ImageReader
+        val reader = (node.U!!.reader as h_2).U as ImageReader
         assertEquals("ImageReader closed.", assertThrows(IllegalStateException::class.java) { reader.acquireNextImage() }.message)
     }
 
@@ -62,12 +62,12 @@ class CapturePipelineTest {
     @Test
     fun lowMemoryQuirkGivesTheProcessingNodeASequentialExecutor() {
         val executor = java.util.concurrent.Executor { it.run() }
-        assertSame(executor, (build(config(n0.g_2.M to executor)).third as g0.f).c)
-        o0.a_2.a.c.add(androidx.camera.core.internal.compat.quirk.LowMemoryQuirk())
+        assertSame(executor, (build(config(n0.g_2.M to executor)).third as g0.f).executor)
+        o0.a_2.a.quirks.add(androidx.camera.core.internal.compat.quirk.LowMemoryQuirk())
         try {
-            assertTrue((build(config(n0.g_2.M to executor)).third as g0.f).c is l0.h_2)
+            assertTrue((build(config(n0.g_2.M to executor)).third as g0.f).executor is l0.h_2)
         } finally {
-            o0.a_2.a.c.clear()
+            o0.a_2.a.quirks.clear()
         }
     }
 

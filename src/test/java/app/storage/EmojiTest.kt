@@ -45,9 +45,9 @@ class EmojiTest {
         assertEquals(String(Character.toChars(0x1F600)), String(ids, 0, 2))
         assertEquals('\u2764', ids[2])
         val root = repository.third as v1.o_2
-        assertEquals(0, root.a[0x1F600]!!.b!!.index)
-        assertEquals(1, root.a[0x2764]!!.a[0xFE0F]!!.b!!.index)
-        assertEquals(2, root.a[0x41]!!.b!!.index)
+        assertEquals(0, root.children[0x1F600]!!.emoji!!.index)
+        assertEquals(1, root.children[0x2764]!!.children[0xFE0F]!!.emoji!!.index)
+        assertEquals(2, root.children[0x41]!!.emoji!!.index)
     }
 
     @Test

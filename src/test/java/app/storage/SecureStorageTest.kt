@@ -60,7 +60,7 @@ class SecureStorageTest {
 
     @Test
     fun migrationSuccessWritesThePendingEdits() {
-        val target = o3.y_2(entries).apply { a["name"] = "value" }
+        val target = o3.y_2(entries).apply { edits["name"] = "value" }
         val callback = Callback()
         SlotHolder(p6.h_2(options, entries), target, callback, "AES-GCM").a(null)
         assertEquals("value", entries.getString("name", null))
@@ -70,7 +70,7 @@ class SecureStorageTest {
     @Test
     fun migrationFailureDeletesAllOnlyWithResetOnError() {
         entries.edit().putString("old", "x").commit()
-        val target = o3.y_2(entries).apply { a["new"] = "y" }
+        val target = o3.y_2(entries).apply { edits["new"] = "y" }
         val cause = Exception("unwrap failed")
         val reported = Callback()
         SlotHolder(p6.h_2(options, entries), target, reported, "AES-GCM").f(cause)
