@@ -4,8 +4,8 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.graphics.ImageFormat
 import android.graphics.Typeface
-import android.media.ImageReader
 import android.hardware.camera2.CameraCharacteristics
+import android.media.ImageReader
 import android.text.SpannableString
 import android.text.style.LocaleSpan
 import android.text.style.TtsSpan
@@ -378,9 +378,7 @@ class SlotHolder : com.it_nomads.fluttersecurestorage.ciphers.f, a3.b_2, p6.k {
         second = options
         third = job
         val block = j2.b_2(this, null, 11)
-        val overflow = BufferOverflow.SUSPEND
-        val context = EmptyCoroutineContext
-        fourth = q8.c_2(block, context, Channel.BUFFERED, overflow)
+        fourth = q8.c_2(block, EmptyCoroutineContext, Channel.BUFFERED, BufferOverflow.SUSPEND)
     }
 
     constructor(dataStore: q1.b0_2, tasks: List<*>) {
